@@ -1,0 +1,61 @@
+package ananas.cust.app.ir_therm;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+
+public class Irth {
+public Irth() {
+	
+	
+}
+	
+	/**
+	 * Returns the folder holding the code source (the jar or class directory). The path's %XX
+	 * escapes are decoded to bytes and read as UTF-8, so "/a%20b/app.jar" gives "/a b".
+	 */
+	public static File getWorkingDirectory(){
+		URL uri = Irth.class.getProtectionDomain().getCodeSource().getLocation();
+		
+		// decode %XX escapes of the code source path
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		char[] chs = uri.getPath().toCharArray();
+		int dbl1 = 0;
+		char ch1 = (char) 0, ch2 = (char) 0;
+		for(char ch: chs){
+			switch(dbl1){
+			case 0:
+				if(ch == '%'){
+					dbl1 = 1;
+				}else{
+					// Only the low 8 bits of a plain character are kept.
+					baos.write(ch & 0xff);
+				}
+				break;
+			case 1:
+				ch1 = ch;
+				dbl1 ++;
+				break;
+			case 2:
+				ch2 = ch;
+				dbl1 = 0;
+				// Throws NumberFormatException if the two characters after '%' are not hex. A '%'
+				// near the end with fewer than two characters after it is dropped.
+				int val = Integer.parseInt(new StringBuilder().append(ch1).append(ch2).toString(), 16);
+				baos.write(val);
+				break;
+			}
+		}
+		String fn_path = null; 
+		try{
+			fn_path = new String(baos.toByteArray(), "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			e.printStackTrace();
+		}
+		File file = new File(fn_path);
+		file = file.getParentFile();
+		return file;
+	}
+	
+}
