@@ -1,0 +1,44 @@
+package ananas.cust.app.ir_therm;
+
+import static ananas.cust.app.ir_therm.UiTestKit.*;
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+
+import org.junit.Test;
+
+public class Main4IrThermTest
+{
+	/**
+	 * Job 1: the program's start builds the main window from MainFrame.xml, and a menu command
+	 * reaches _processCommand.
+	 */
+	@Test
+	public void startShowsMainWindowAndMenuCommandsReachTheFrame() throws Exception
+	{
+		Main4IrTherm.main(new String[] { "-driver", "ananas.cust.app.ir_therm.core.VirtualThermoFactory",
+				"-sub-buffer-size", "5" });
+		final JFrame frame = onEdt(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof JFrame && f.isShowing()) {
+					return (JFrame) f;
+				}
+			}
+			return null;
+		});
+		assertNotNull("main window shown", frame);
+		assertEquals("IR Thermometer Recorder", frame.getTitle());
+		final JLabel status = find(frame, JLabel.class, l -> l.getText().startsWith("Connection : "));
+		final JLabel temper = find(frame, JLabel.class, l -> l.getText().matches("---|-?[0-9.]+°[CF]"));
+		assertTrue(waitFor(() -> status.getText().equals("Connection : Connected"), 5000));
+		assertTrue("a reading in °C", waitFor(() -> temper.getText().endsWith("°C"), 5000));
+
+		final JMenuItem changeUnit = find(frame.getJMenuBar(), JMenuItem.class, m -> "Change Unit".equals(m.getText()));
+		edt(() -> changeUnit.doClick());
+		assertTrue("unit changed to °F", waitFor(() -> temper.getText().endsWith("°F"), 5000));
+	}
+}

@@ -1,0 +1,79 @@
+package ananas.cust.app.ir_therm;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: runs code on the Swing thread, waits for conditions and finds components.
+ */
+public class UiTestKit
+{
+	public static <T> T onEdt(final Callable<T> call) throws Exception
+	{
+		final AtomicReference<T> rlt = new AtomicReference<T>();
+		final AtomicReference<Exception> err = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run()
+			{
+				try {
+					rlt.set(call.call());
+				} catch (Exception e) {
+					err.set(e);
+				}
+			}
+		});
+		if (err.get() != null) {
+			throw err.get();
+		}
+		return rlt.get();
+	}
+
+	public static void edt(final Runnable run) throws Exception
+	{
+		SwingUtilities.invokeAndWait(run);
+	}
+
+	/**
+	 * Polls the condition on the Swing thread for up to ms milliseconds.
+	 */
+	public static boolean waitFor(final BooleanSupplier cond, long ms) throws Exception
+	{
+		final long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			if (onEdt(() -> cond.getAsBoolean())) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/**
+	 * The first component under root, menus included, of the type that the test accepts.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T find(Container root, Class<T> type, Predicate<T> test)
+	{
+		final Component[] children = (root instanceof JMenu) ? ((JMenu) root).getMenuComponents() : root.getComponents();
+		for (Component c : children) {
+			if (type.isInstance(c) && test.test((T) c)) {
+				return (T) c;
+			}
+			if (c instanceof Container) {
+				final T t = find((Container) c, type, test);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
