@@ -100,7 +100,9 @@ public class VirtualThermoFactory implements IThermoFactory {
                 }
                 this._safe_sleep(200);
             }
-            this._dispStatusEvent(ThermoStatusEvent.status_disconnected);
+            // A runnable replaced by a later start leaves quietly; only a stop reports it.
+            if (mCore.mRunn == null)
+                this._dispStatusEvent(ThermoStatusEvent.status_disconnected);
         }
 
         /**

@@ -95,6 +95,8 @@ public class IrtbResultParser {
 			buff = new byte[32]; 
 			this.mBytesBuffer = buff ;
 		}
+		// bytes of an earlier, longer line must not be read again
+		java.util.Arrays.fill(buff, (byte)0);
 		
 		int d0=0,d1=0;
 		int cb=0;
