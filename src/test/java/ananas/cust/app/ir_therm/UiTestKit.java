@@ -2,12 +2,17 @@ package ananas.cust.app.ir_therm;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -75,5 +80,52 @@ public class UiTestKit
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Waits for a showing dialog that the test accepts; null when none comes.
+	 */
+	public static JDialog waitDialog(final Predicate<JDialog> test) throws Exception
+	{
+		final AtomicReference<JDialog> found = new AtomicReference<JDialog>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w)) {
+					found.set((JDialog) w);
+					return true;
+				}
+			}
+			return false;
+		}, 5000);
+		return found.get();
+	}
+
+	/**
+	 * Answers the file chooser that shows next with file, or cancels it for null.
+	 */
+	public static void answerChooser(final File file) throws Exception
+	{
+		final JDialog dlg = waitDialog(d -> find(d, JFileChooser.class, c -> true) != null);
+		final JFileChooser fc = find(dlg, JFileChooser.class, c -> true);
+		edt(() -> {
+			if (file == null) {
+				fc.cancelSelection();
+			} else {
+				fc.setSelectedFile(file);
+				fc.approveSelection();
+			}
+		});
+	}
+
+	/**
+	 * Closes the message box that shows next and returns its message.
+	 */
+	public static String answerMessage() throws Exception
+	{
+		final JDialog dlg = waitDialog(d -> find(d, JOptionPane.class, c -> true) != null);
+		final JOptionPane op = find(dlg, JOptionPane.class, c -> true);
+		final String msg = String.valueOf(op.getMessage());
+		edt(() -> op.setValue(JOptionPane.OK_OPTION));
+		return msg;
 	}
 }

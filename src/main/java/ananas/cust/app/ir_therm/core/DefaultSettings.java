@@ -101,6 +101,10 @@ public class DefaultSettings implements IDocSettings
     @Override
     public void copyFrom(IDocSettings settings)
     {
+        this.setUnit(settings.getUnit());
+        this.setHighAlarm(settings.getHighAlarm());
+        this.setLowAlarm(settings.getLowAlarm());
+        this.setSampleRate(settings.getSampleRate());
     }
 
 }

@@ -336,8 +336,33 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
         System.exit(0);
     }
 
+    /**
+     * Copies the open document, settings and every part's samples in order, to a new .irt file
+     * and shows the copy.
+     */
     private void _doFileSaveAs()
     {
+        File file = this._askNewFile();
+        if (file == null) {
+            return; // cancel
+        }
+        IDataCenter dc = this.getDataCenter();
+        IMainDoc src = dc.getMainDoc();
+        IMainDoc md = dc.newDoc(file);
+        md.setReadonly(false);
+        md.getSettings().copyFrom(src.getSettings());
+        for (int i = 0; i < src.countSubDoc(); i++) {
+            if (i > 0) {
+                md.addSubDoc();
+            }
+            IDataBuffer from = dc.bufferForDoc(src.getSubDoc(i));
+            IDataBuffer to = md.getLastDataBuffer();
+            for (int k = 0; k < from.count(); k++) {
+                to.append(from.get(k));
+            }
+        }
+        md.save();
+        dc.setMainDoc(md);
     }
 
     private void _doFileSave()
@@ -477,6 +502,32 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
             return;
         }
 
+        File file2 = this._askNewFile();
+        if (file2 == null) {
+            return; // cancel
+        }
+        System.out.println("save to : " + file2);
+
+        IDataCenter dc = this.getDataCenter();
+        IMainDoc md = dc.newDoc(file2);
+        // Settings are copied into the document before setMainDoc and start, so recording begins
+        // with the dialog's values.
+        md.setReadonly(false);
+        IDocSettings set2 = md.getSettings();
+        set2.setHighAlarm(sett.highAlarm);
+        set2.setLowAlarm(sett.lowAlarm);
+        set2.setUnit(sett.unit);
+        set2.setSampleRate(sett.sampleRate);
+        dc.setMainDoc(md);
+        md.start();
+    }
+
+    /**
+     * Asks for a new .irt file, proposing a name made from the current time in the home folder.
+     * Returns null when the user cancels.
+     */
+    private File _askNewFile()
+    {
         // gen save filename
         Timezone zone = Timezone.getLocalZone();
         Timestamp time = Timestamp.getTimestamp(System.currentTimeMillis());
@@ -523,7 +574,7 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
             fc.setSelectedFile(file0);
             int rlt = fc.showSaveDialog(mFrame);
             if (rlt != 0) {
-                return; // cancel
+                return null; // cancel
             }
             file2 = fc.getSelectedFile();
             if (file2.exists()) {
@@ -532,20 +583,7 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
                 JOptionPane.showMessageDialog(mFrame, msg);
             }
         } while (file2 == null);
-        System.out.println("save to : " + file2);
-
-        IDataCenter dc = this.getDataCenter();
-        IMainDoc md = dc.newDoc(file2);
-        // Settings are copied into the document before setMainDoc and start, so recording begins
-        // with the dialog's values.
-        md.setReadonly(false);
-        IDocSettings set2 = md.getSettings();
-        set2.setHighAlarm(sett.highAlarm);
-        set2.setLowAlarm(sett.lowAlarm);
-        set2.setUnit(sett.unit);
-        set2.setSampleRate(sett.sampleRate);
-        dc.setMainDoc(md);
-        md.start();
+        return file2;
     }
 
     /**
