@@ -125,7 +125,6 @@ public class ColorCombo extends JComboBox
 		// open the chooser.
 		model.addElement(new ColorItem(null));
 		
-		this.setEditor(null);
 		this.setModel(model);
 		this.setRenderer(new ColorRenderer());		
 		
