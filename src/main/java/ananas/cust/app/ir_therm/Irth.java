@@ -2,6 +2,7 @@ package ananas.cust.app.ir_therm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 
@@ -56,6 +57,22 @@ public Irth() {
 		File file = new File(fn_path);
 		file = file.getParentFile();
 		return file;
+	}
+
+	/**
+	 * Opens help/index.html of the working directory in firefox.
+	 */
+	public static void openHelpContent(){
+		File index = new File(Irth.getWorkingDirectory(), "help/index.html");
+		try {
+			// Only used for the log line; the command below is run from separate arguments.
+			String cmd = "firefox " + index.getAbsolutePath();
+			System.out.println("exec : " + cmd);
+			// path passed as a separate argument so spaces in it survive
+			Runtime.getRuntime().exec(new String[] { "firefox", index.getAbsolutePath() });
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 }

@@ -1,5 +1,6 @@
 package ananas.cust.app.ir_therm.core;
 
+import ananas.cust.app.ir_therm.Irth;
 import ananas.cust.app.ir_therm.event.ThermoResultEvent;
 import ananas.cust.app.ir_therm.event.ThermoStatusEvent;
 
@@ -154,6 +155,7 @@ public class ShellThermoFactory implements IThermoFactory {
 
         @Override
         public void openHelpContent() {
+            Irth.openHelpContent();
         }
 
         @Override

@@ -5,8 +5,6 @@ import ananas.cust.app.ir_therm.event.IEventDispatcher2;
 import ananas.cust.app.ir_therm.event.ThermoResultEvent;
 import ananas.cust.app.ir_therm.event.ThermoStatusEvent;
 
-import java.io.File;
-import java.io.IOException;
 
 /**
  * Simulated thermometer that emits a sine-wave temperature.
@@ -63,16 +61,7 @@ public class VirtualThermoFactory implements IThermoFactory {
 
         @Override
         public void openHelpContent() {
-            File index = new File(Irth.getWorkingDirectory(), "help/index.html");
-            try {
-                // Only used for the log line; the command below is run from separate arguments.
-                String cmd = "firefox " + index.getAbsolutePath();
-                System.out.println("exec : " + cmd);
-                // path passed as a separate argument so spaces in it survive
-                Runtime.getRuntime().exec(new String[] { "firefox", index.getAbsolutePath() });
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Irth.openHelpContent();
         }
     }
 
