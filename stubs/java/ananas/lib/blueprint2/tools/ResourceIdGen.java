@@ -46,7 +46,7 @@ public class ResourceIdGen
 	 * file constants for each file of the folder, id and command constants for every id and
 	 * command attribute of its layout XMLs.
 	 */
-	public static String generate(File dir, String pkg) throws Exception
+	private static String generate(File dir, String pkg) throws Exception
 	{
 		final Set<String> ids = new TreeSet<String>();
 		final Set<String> commands = new TreeSet<String>();

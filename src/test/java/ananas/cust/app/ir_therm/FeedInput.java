@@ -19,6 +19,16 @@ public class FeedInput extends InputStream
 		}
 	}
 
+	/**
+	 * Feeds a $DATAv3 line with a reading in °C, stamped ms.
+	 */
+	public void reading(long ms, double c)
+	{
+		final int n = (int) Math.round(c * 10) & 0xffff;
+		feed(String.format("$DATAv3,0,%d,8%X 9%X A%X B%X 00 00 00 00,0\n", ms, n >> 12 & 15, n >> 8 & 15, n >> 4 & 15,
+				n & 15));
+	}
+
 	@Override
 	public int read()
 	{

@@ -4,10 +4,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import ananas.cust.app.ir_therm.event.IEvent;
+import ananas.cust.app.ir_therm.event.ThermoStatusEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -127,5 +131,19 @@ public class UiTestKit
 		final String msg = String.valueOf(op.getMessage());
 		edt(() -> op.setValue(JOptionPane.OK_OPTION));
 		return msg;
+	}
+
+	/**
+	 * The status of the last ThermoStatusEvent among the events, or null.
+	 */
+	public static ThermoStatusEvent.Status lastStatus(List<IEvent> events)
+	{
+		ThermoStatusEvent.Status s = null;
+		for (IEvent e : events) {
+			if (e instanceof ThermoStatusEvent) {
+				s = ((ThermoStatusEvent) e).status;
+			}
+		}
+		return s;
 	}
 }

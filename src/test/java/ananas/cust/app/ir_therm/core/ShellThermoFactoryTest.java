@@ -57,17 +57,6 @@ public class ShellThermoFactoryTest
 		return e.result.getTemperature().getValue();
 	}
 
-	private static ThermoStatusEvent.Status lastStatus(List<IEvent> events)
-	{
-		ThermoStatusEvent.Status s = null;
-		for (IEvent e : events) {
-			if (e instanceof ThermoStatusEvent) {
-				s = ((ThermoStatusEvent) e).status;
-			}
-		}
-		return s;
-	}
-
 	@Test
 	public void readingsReachTheDataCenterAndAFailedOneIsAnError() throws Exception
 	{

@@ -23,13 +23,7 @@ public class VirtualThermoFactoryTest
 
 	private ThermoStatusEvent.Status _lastStatus()
 	{
-		ThermoStatusEvent.Status s = null;
-		for (IEvent e : mEvents) {
-			if (e instanceof ThermoStatusEvent) {
-				s = ((ThermoStatusEvent) e).status;
-			}
-		}
-		return s;
+		return lastStatus(mEvents);
 	}
 
 	/**

@@ -46,9 +46,7 @@ public class ChartViewTest
 
 	private static void _reading(int index, double c)
 	{
-		final int n = (int) Math.round(c * 10) & 0xffff;
-		sIn.feed(String.format("$DATAv3,0,%d,8%X 9%X A%X B%X 00 00 00 00,0\n", t0 + 1000 * index, n >> 12 & 15,
-				n >> 8 & 15, n >> 4 & 15, n & 15));
+		sIn.reading(t0 + 1000 * index, c);
 	}
 
 	@BeforeClass

@@ -57,10 +57,8 @@ public class RecordingTest
 	 */
 	private static void _reading(double c)
 	{
-		final int n = (int) Math.round(c * 10) & 0xffff;
 		sTime += 1000;
-		sIn.feed(String.format("$DATAv3,0,%d,8%X 9%X A%X B%X 00 00 00 00,0\n", sTime, n >> 12 & 15, n >> 8 & 15,
-				n >> 4 & 15, n & 15));
+		sIn.reading(sTime, c);
 	}
 
 	private static void _command(String cmd)
