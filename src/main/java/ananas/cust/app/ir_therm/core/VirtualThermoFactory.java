@@ -5,7 +5,6 @@ import ananas.cust.app.ir_therm.event.IEventDispatcher2;
 import ananas.cust.app.ir_therm.event.ThermoResultEvent;
 import ananas.cust.app.ir_therm.event.ThermoStatusEvent;
 
-
 /**
  * Simulated thermometer that emits a sine-wave temperature.
  */
