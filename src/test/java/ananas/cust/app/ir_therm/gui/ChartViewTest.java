@@ -11,6 +11,9 @@ import ananas.cust.app.ir_therm.core.SafeThermoFactory;
 import ananas.cust.app.ir_therm.core.ShellThermoFactory;
 import ananas.cust.app.ir_therm.core.TemperatureC;
 import ananas.cust.app.ir_therm.core.TemperatureUnit;
+import ananas.cust.app.ir_therm.event.IEvent;
+import ananas.cust.app.ir_therm.event.IEventListener;
+import ananas.cust.app.ir_therm.event.ModelChangedEvent;
 import ananas.cust.app.ir_therm.gui.widget.LineView;
 import ananas.cust.app.ir_therm.gui.widget.line.ILineLevel;
 import ananas.cust.app.ir_therm.gui.widget.line.ILineModel;
@@ -102,7 +105,13 @@ public class ChartViewTest
 		final double v1 = vbar.mapYtoValue(180), v2 = vbar.mapYtoValue(100);
 		_drag(lv, 100, 100, 105, 180);
 		assertEquals("a box under 10 px is ignored", 1.0, tbar.scale(), 0);
+		final List<IEvent> events = new CopyOnWriteArrayList<IEvent>();
+		final IEventListener rulers = events::add;
+		sModel.addListener(rulers);
 		_drag(lv, 100, 100, 200, 180);
+		sModel.removeListener(rulers);
+		assertTrue("the rulers hear of the drag zoom", events.stream().anyMatch(
+				e -> e instanceof ModelChangedEvent && ((ModelChangedEvent) e).mask == ModelChangedEvent.mask_data_update));
 		assertEquals(5000.0 / (t2 - t1), tbar.scale(), 1e-9);
 		assertEquals((double) (t1 - t0) / (5000 - (t2 - t1)), tbar.offset(), 1e-9);
 		final double range = vbar.valueMax() - vbar.valueMin();

@@ -6,6 +6,7 @@ import ananas.cust.app.ir_therm.core.Timestamp;
 import ananas.cust.app.ir_therm.core.Timezone;
 import ananas.cust.app.ir_therm.event.IEvent;
 import ananas.cust.app.ir_therm.event.IEventListener;
+import ananas.cust.app.ir_therm.event.ModelChangedEvent;
 import ananas.cust.app.ir_therm.gui.widget.line.ILineLevel;
 import ananas.cust.app.ir_therm.gui.widget.line.ILineModel;
 import ananas.cust.app.ir_therm.gui.widget.line.ILineNode;
@@ -639,7 +640,7 @@ implements MouseListener,MouseMotionListener
 		vbar.setScale(vScale);
 		tbar.setOffset(tOff);
 		tbar.setScale(tScale);
-		
+		model.dispatchEvent(new ModelChangedEvent(model, 8));
 	}
 	
 	// --------------------------------------------------------------------------------
