@@ -83,10 +83,10 @@ public class ShellThermoFactory implements IThermoFactory {
     class MyThermo implements IThermo, MyResultListener {
 
         private final IContext mContext;
-        private ThermoResult mCurResult;
+        private volatile ThermoResult mCurResult;
         private MyDaemon mDaemon;
-        private boolean mIsRunning;
-        private boolean mIsError;
+        private volatile boolean mIsRunning;
+        private volatile boolean mIsError;
 
         public MyThermo(IContext ctx) {
             this.mContext = ctx;
@@ -192,7 +192,8 @@ public class ShellThermoFactory implements IThermoFactory {
 
         @Override
         public void run() {
-            // Any exception ends the reader loop, and no further results arrive.
+            // Any exception, or the end of the input, ends the reader loop, and no further results
+            // arrive.
             try {
                 this._unsafe_run();
             } catch (Exception e) {
@@ -214,6 +215,9 @@ public class ShellThermoFactory implements IThermoFactory {
             for (;;) {
                 this._safe_sleep(10);
                 int cb = in.read(buff);
+                if (cb < 0) {
+                    return;
+                }
                 for (int i = 0; i < cb; i++) {
                     byte b = buff[i];
                     if ((b == '\n') || (b == '\r')) {
@@ -363,8 +367,8 @@ public class ShellThermoFactory implements IThermoFactory {
         // form a signed 16-bit value in tenths of a degree Celsius.
         private double getTempeCFromString(String text, double minReturnValue, int cbMax) {
             char[] chs = text.toCharArray();
-            // A byte is any run of hex digits ended by a non-hex character, so "80 9f" and "80,9f"
-            // read alike.
+            // A byte is any run of hex digits ended by a non-hex character or the end of the text,
+            // so "80 9f" and "80,9f" read alike.
             MyDataReader rdr = new MyDataReader(chs, 0, chs.length);
             int b0 = 0, b1 = 0, b2 = 0, b3 = 0;
             // cbMax counts bytes, not characters. The four-byte window slides one byte at a time,
@@ -440,11 +444,10 @@ public class ShellThermoFactory implements IThermoFactory {
             if (start < 0) {
                 return -1;
             }
-            // A run is returned only when a non-hex character follows it in the range. A run that
-            // ends the range gives -1.
+            // A run ends at the next non-hex character, or at the end of the range.
             end = this.indexOfByte(false, start);
             if (end < 0) {
-                return -1;
+                end = this.mEndPos;
             }
             this.mPtr = end;
             String s = new String(this.mChs, start, end - start);

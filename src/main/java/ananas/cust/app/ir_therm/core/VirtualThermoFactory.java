@@ -20,7 +20,7 @@ public class VirtualThermoFactory implements IThermoFactory {
      */
     private static class MyThermo implements IThermo {
 
-        private Runnable mRunn;
+        private volatile Runnable mRunn;
         private ThermoResult mCurResult;
         private SampleRate mRate = new SampleRate(500);
         private final IEventDispatcher2 mEvtDisp;

@@ -85,15 +85,15 @@ public class ShellThermoFactoryTest
 		// the tagged group may start anywhere in the bytes
 		ev = feed("$DATAv3,2,1797552855492,00 80 91 AF B8 00 00 00,0\n", 1);
 		assertEquals(50.4, temperature(ev, 0), 1e-9);
-		// a group that is not tagged, and a last byte with no separator after it, give no
-		// value: the last good temperature is repeated
+		// a group that is not tagged gives no value: the last good temperature is repeated
 		ev = feed("$DATAv3,3,1797552855492,80 91 A2 CC 00 00 00 00,0\n", 1);
 		assertEquals(50.4, temperature(ev, 0), 1e-9);
+		// the group may end the field
 		ev = feed("$DATAv3,4,1797552855492,00 00 00 00 80 91 A2 BC,0\n", 1);
-		assertEquals(50.4, temperature(ev, 0), 1e-9);
+		assertEquals(30.0, temperature(ev, 0), 1e-9);
 		// status 4 is no error and repeats the last good temperature as well
-		ev = feed("$DATAv3,5,1797552855492,80 91 A2 BC 00 00 00 00,4\n", 1);
-		assertEquals(50.4, temperature(ev, 0), 1e-9);
+		ev = feed("$DATAv3,5,1797552855492,80 90 A0 B1 00 00 00 00,4\n", 1);
+		assertEquals(30.0, temperature(ev, 0), 1e-9);
 		assertSame(ThermoStatusEvent.status_connected, lastStatus(ev));
 	}
 
