@@ -46,10 +46,10 @@ public class IrtbDriver {
 			File dir = this._getWorkingDir();
 			
 			
-			String command = this._loadCmd( dir , "irtb.ini");
+			String[] command = this._loadCmd( dir , "irtb.ini");
 			
 			System.out.println("Working-Dir=" + dir);
-			System.out.println("Command=" + command );
+			System.out.println("Command=" + String.join(" ", command) );
 			
 			final Process proc = rtime.exec(command,envp , dir);
 			
@@ -64,18 +64,22 @@ public class IrtbDriver {
 			th.start();
 		}
 		
-		private String _loadCmd(File dir, String filename) throws IOException {
+		private String[] _loadCmd(File dir, String filename) throws IOException {
 			File file = new File( dir , filename);
 			InputStream is = new FileInputStream(file) ;
 			Properties prop = new Properties();
-			prop.load(is);
-			is.close();
-			String cmd = prop.getProperty("command");
-			// The command value is resolved against dir, so irtb.ini names a path relative to the
-			// working directory.
-			File cmdfile = new File(dir, cmd);
+			try{
+				prop.load(is);
+			}finally{
+				is.close();
+			}
+			// The command value is the program and its arguments, split at spaces. The program is
+			// resolved against dir, so irtb.ini names a path relative to the working directory.
+			String[] cmd = prop.getProperty("command").trim().split("\\s+");
+			File cmdfile = new File(dir, cmd[0]);
 			
-			return cmdfile.getAbsolutePath();
+			cmd[0] = cmdfile.getAbsolutePath();
+			return cmd;
 		}
 
 		private File _getWorkingDir() {

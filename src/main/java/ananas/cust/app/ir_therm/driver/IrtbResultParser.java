@@ -85,8 +85,8 @@ public class IrtbResultParser {
 	}
 	
 	/**
-	 * Hex digits after the first comma become bytes. A group is stored only when a non-hex
-	 * character follows it. At most 32 bytes are written per parser.
+	 * Hex digits after the first comma become bytes. A group is stored when a non-hex character
+	 * or the end of the line follows it. At most 32 bytes are written per parser.
 	 */
 	private byte[] _getDataBytes(char[] charArray) {
 		
@@ -150,6 +150,9 @@ public class IrtbResultParser {
 		    digiIndex ++;
 			
 		}//next
+		// a group that ends the line is stored too
+		if(digiIndex>0 && cb < buff.length)
+			buff[cb++] = (byte)(((d0<<4)&0xf0) | (d1&0x0f));
 		
 		return buff;
 	}

@@ -4,14 +4,25 @@ import static org.junit.Assert.*;
 
 import ananas.cust.app.ir_therm.Irth;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class IrtbDriverTest
 {
+	@Rule
+	public final TemporaryFolder mTmp = new TemporaryFolder();
+
 	/**
 	 * Job 19: the driver runs the command of irtb.ini and the reader parses its lines.
 	 */
@@ -37,6 +48,20 @@ public class IrtbDriverTest
 		assertEquals(-1.0, r.temper_c, 1e-9);
 		assertNull(rdr.read());
 		conn.close();
+
+		// the same from a working directory with a space in its path: a copy of the program there
+		final File dir = mTmp.newFolder("a b");
+		final File classes = new File(dir, "classes");
+		Files.createSymbolicLink(classes.toPath(), new File(Irth.getWorkingDirectory(), "classes").toPath());
+		final File stub = new File(Irth.getWorkingDirectory(), "../stubs/irth-device");
+		Files.write(new File(dir, "irtb.ini").toPath(),
+				("command=" + dir.toPath().relativize(stub.toPath()) + " --rx 21.5\n").getBytes("UTF-8"));
+		final ClassLoader copy = new URLClassLoader(new URL[] { classes.toURI().toURL() }, null);
+		final Object driver = copy.loadClass(IrtbDriver.class.getName()).newInstance();
+		final Object conn2 = driver.getClass().getMethod("openConnection").invoke(driver);
+		final InputStream in = (InputStream) copy.loadClass(IrtbConnection.class.getName())
+				.getMethod("getInputStream").invoke(conn2);
+		assertEquals("$INFO:irth-device stand-in", new BufferedReader(new InputStreamReader(in, "UTF-8")).readLine());
 	}
 
 	@Test
@@ -45,10 +70,10 @@ public class IrtbDriverTest
 		final IrtbResultParser p = new IrtbResultParser();
 		assertEquals(-1.0, p.parse("$DATA-RX:1,8F 9F AF B6 00 00 00 00").temper_c, 1e-9);
 		assertEquals(30.0, p.parse("$DATA-RX:2,00 80 91 A2 BC 00").temper_c, 1e-9);
-		// a group that is not tagged, and a last byte with no separator after it, are no
-		// reading, even after a line that had one
-		assertSame(IrtbResultParser.null_data, p.parse("$DATA-RX:3,80 91 A2 CC 00"));
-		assertSame(IrtbResultParser.null_data, p.parse("$DATA-RX:4,80 91 A2 BC"));
+		assertEquals("the group may end the line", 30.0, p.parse("$DATA-RX:3,00 00 00 00 80 91 A2 BC").temper_c,
+				1e-9);
+		// a group that is not tagged is no reading, even after a longer line that had one
+		assertSame(IrtbResultParser.null_data, p.parse("$DATA-RX:4,80 91 A2 CC"));
 		assertSame(IrtbResultParser.null_data, p.parse("garbage"));
 	}
 
