@@ -177,13 +177,13 @@ public class DefaultDataBuffer implements IDataBuffer {
 		
 		if(mMin == null){
 			mMin = item;
-		}else if(tempe.getValue() < mMin.getTemperature().getValue()){
+		}else if(tempe.getValue() < unit.convert(mMin.getTemperature()).getValue()){
 			mMin = item;
 		}
 		
 		if(mMax == null){
 			mMax = item;
-		}else if(tempe.getValue() > mMax.getTemperature().getValue()){
+		}else if(tempe.getValue() > unit.convert(mMax.getTemperature()).getValue()){
 			mMax = item;
 		}
 		mAverageSigma += tempe.getValue();

@@ -186,8 +186,7 @@ public class DefaultDataCenter implements IDataCenter
         }
         if(newDoc!=null){
             final IDataBuffer buff = newDoc.getLastDataBuffer();
-            if(buff!=null)
-                setCurrentSubDoc(buff.getSubDocument());
+            setCurrentSubDoc(buff!=null ? buff.getSubDocument() : null);
             // The unit follows each installed document and overrides any earlier setUnit.
             this.mUnit = newDoc.getSettings().getUnit();
             this.fireModelDataReset();
@@ -258,8 +257,8 @@ public class DefaultDataCenter implements IDataCenter
     @Override
     public IDataBuffer getCurrentBuffer(){
         IDataBuffer buff = this.mCurBuffer;
-        // Checked against the explicit selection mCurSubDoc, not against the fallback.
-        if(buff!=null && buff.getSubDocument()!= this.mCurSubDoc){
+        // Checked against the selection or, without one, the fallback.
+        if(buff!=null && buff.getSubDocument()!= this.getCurrentSubDoc()){
             buff=null;
         }
         if(buff==null){
@@ -434,8 +433,11 @@ public class DefaultDataCenter implements IDataCenter
                 return false;
             }
             FileInputStream in = new FileInputStream(file);
-            prop.load(in);
-            in.close();
+            try{
+                prop.load(in);
+            }finally{
+                in.close();
+            }
             return true;
         }
 
@@ -470,8 +472,11 @@ public class DefaultDataCenter implements IDataCenter
             final File file = this._getAppSettingsFile();
             FileOutputStream out = new FileOutputStream(file);
             // Rewrites the whole file, with the header line "comments" and a timestamp line.
-            prop.store(out, "comments");
-            out.close();
+            try{
+                prop.store(out, "comments");
+            }finally{
+                out.close();
+            }
         }
     }
 

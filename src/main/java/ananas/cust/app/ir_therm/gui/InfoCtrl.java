@@ -59,8 +59,8 @@ public class InfoCtrl {
                 if(event != null){ 
                     if(event instanceof ModelChangedEvent){
                         ModelChangedEvent e = (ModelChangedEvent) event ;
-                        // bit 2 : data changed
-                        if( (e.mask & 2) != 0){
+                        // 2 info, 8 data update, 16 data reset
+                        if( (e.mask & (2 | 8 | 16)) != 0){
                             _doUpdate() ;
                         }
                     }

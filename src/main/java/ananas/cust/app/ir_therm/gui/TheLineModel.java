@@ -160,6 +160,8 @@ public class TheLineModel extends AbstractLineModel {
 		
 		if(buff == null)
 		{
+			this.getLineLevelSet().reset() ;
+			this.fireModelChanged() ;
 			return ;
 		}
 		

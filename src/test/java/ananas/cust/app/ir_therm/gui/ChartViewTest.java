@@ -118,6 +118,11 @@ public class ChartViewTest
 		assertEquals(range / (v2 - v1), vbar.scale(), 1e-9);
 		assertEquals((v1 - vbar.valueMin()) / (range - (v2 - v1)), vbar.offset(), 1e-9);
 		_command("view_zoom_cls");
+		// a box across the whole width keeps the time range in view
+		_drag(lv, 0, 100, tbar.width(), 180);
+		assertEquals(1.0, tbar.scale(), 1e-9);
+		assertEquals(t0, tbar.mapXtoTime(0), 1);
+		_command("view_zoom_cls");
 	}
 
 	private static void _drag(LineView lv, int x1, int y1, int x2, int y2) throws Exception
@@ -172,6 +177,7 @@ public class ChartViewTest
 		assertEquals("°F", sFrame.getDataTable().getValueAt(0, 3));
 		assertEquals("104.0°F", sFrame.getHighAlarm().getText());
 		assertEquals("32.0°F", sFrame.getLowAlarm().getText());
+		assertEquals("the summary follows", "77.0°F", sFrame.getMaxValue().getText().split(" ")[0]);
 		assertEquals(68.0, sModel.getLineLevelSet().getNode(0).value0(), 1e-9);
 		assertEquals(104.0, sModel.getHighAlarmValue(), 1e-9);
 		assertEquals(TemperatureUnit.unit_f, sModel.getValueBar().wrapValue(1).getUnit());

@@ -627,14 +627,15 @@ implements MouseListener,MouseMotionListener
 		{
 			// Scale is the full range over the selection, and offset is the share of the leftover
 			// range before it. Example: range 0..100 with a selection of 20..40 gives scale 5 and
-			// offset 20/80 = 0.25.
+			// offset 20/80 = 0.25. A selection of the whole range leaves nothing over, and gets
+			// offset 0.
 			vScale = (vMax - vMin) / (v2 - v1);
-			vOff = (v1 - vMin) / (vMax - vMin - (v2 - v1));		
+			vOff = (vMax - vMin == v2 - v1) ? 0 : (v1 - vMin) / (vMax - vMin - (v2 - v1));		
 		}
 		
 		// Time uses the same formula as values.
 		double tScale = ((tMax - tMin) * 1.0) / (t2 - t1);
-		double tOff = ((t1 - tMin) * 1.0) / (tMax - tMin - (t2 - t1));
+		double tOff = (tMax - tMin == t2 - t1) ? 0 : ((t1 - tMin) * 1.0) / (tMax - tMin - (t2 - t1));
 		
 		vbar.setOffset(vOff);
 		vbar.setScale(vScale);
