@@ -121,8 +121,11 @@ public class DefaultXlsDocIOFactory implements IDocumentIOFactory
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 				final FileOutputStream out = new FileOutputStream(file);
-				wb.write(out);
-				out.close();
+				try {
+					wb.write(out);
+				} finally {
+					out.close();
+				}
 				return true;
 			}
 			catch (FileNotFoundException e) {

@@ -35,6 +35,11 @@ public class SampleRate
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return mTimeInterval;
+	}
+
 	/**
 	 * Reads leading digits only. "ms" anywhere in the text means milliseconds, otherwise seconds:
 	 * "500 ms" gives 500 and "2 s" gives 2000. Null gives 1000, and text without a leading digit

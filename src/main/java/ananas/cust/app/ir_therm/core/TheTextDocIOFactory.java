@@ -131,12 +131,12 @@ public class TheTextDocIOFactory implements IDocumentIOFactory {
 
             List<File> sdl = data.subDocList;
             List<String> list = new ArrayList<String>();
-            // Each sub-document's absolute path is expected to start with base. For example, base
-            // "/data/run" and "/data/run/s1.txt" give "/s1.txt", trimmed to "s1.txt".
-            final String base = data.mainDoc.getParent();
+            // Each sub-document's path is made relative to the saved file's folder, the folder
+            // load resolves it against. For example, "/data/run/r.irt" and "/data/run/s1.txt" give
+            // "s1.txt", and "/data/run2/s1.txt" gives "../run2/s1.txt".
+            final java.nio.file.Path base = file.getAbsoluteFile().getParentFile().toPath();
             for (File sd : sdl) {
-                String full = sd.getAbsolutePath();
-                String path = full.substring(base.length());
+                String path = base.relativize(sd.getAbsoluteFile().toPath()).toString();
                 while (path.startsWith("/") || path.startsWith("\\")) {
                     path = path.substring(1);
                 }
@@ -404,9 +404,7 @@ public class TheTextDocIOFactory implements IDocumentIOFactory {
 
             try {
                 if (!file.exists()) {
-                    // A bare file name has no parent file; the exception is caught and save
-                    // returns false.
-                    file.getParentFile().mkdirs();
+                    file.getAbsoluteFile().getParentFile().mkdirs();
                     file.createNewFile();
                 }
                 // Existing content is replaced, not appended.

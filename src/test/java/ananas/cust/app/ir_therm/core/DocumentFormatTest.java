@@ -58,6 +58,12 @@ public class DocumentFormatTest
 		assertEquals("99.5°F", "" + back.alarmH);
 		assertEquals("-3.0°F", "" + back.alarmL);
 		assertEquals(TemperatureUnit.unit_f, back.unit);
+
+		// a main document under a relative path lists its parts the same way
+		final File rel = new File(new File("").getAbsoluteFile().toPath().relativize(irt.toPath()).toString());
+		mdd.mainDoc = rel;
+		assertTrue(mIO.save(rel, mdd));
+		assertEquals(lines, Files.readAllLines(irt.toPath()));
 		assertNull(mIO.loadMain(new File(mTmp.getRoot(), "missing.irt")));
 	}
 
