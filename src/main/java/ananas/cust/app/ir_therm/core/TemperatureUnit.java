@@ -60,8 +60,9 @@ public interface TemperatureUnit {
             }
 
             /**
-             * A Celsius target treats the input as Fahrenheit, and any other target treats it as
-             * Celsius. For example, 100 °C gives 212 °F and 98.6 °F gives 37 °C.
+             * A and C both hold Celsius values. A Fahrenheit target treats the input as Celsius,
+             * and any other target converts a Fahrenheit input. For example, 100 °C gives 212 °F
+             * and 98.6 °F gives 37 °C.
              */
             @Override
             public Temperature convert(Temperature temp) {
@@ -71,11 +72,11 @@ public interface TemperatureUnit {
                 if (u1.equals(u2)) {
                     return temp;
                 }
-                if (u2.equals(unit_c)) {
+                if (!u2.equals(unit_f)) {
                     double f, c;
                     f = temp.getValue();
-                    c = (f - 32) / 1.8;
-                    return new TemperatureC(c);
+                    c = u1.equals(unit_f) ? (f - 32) / 1.8 : f;
+                    return u2.equals(unit_a) ? new TemperatureA(c) : new TemperatureC(c);
                 } else {
                     double f, c;
                     c = temp.getValue();

@@ -39,6 +39,9 @@ public class ValueParsingTest
 		assertEquals(-40.0, TemperatureUnit.unit_c.convert(new TemperatureF(-40)).getValue(), 1e-9);
 		final Temperature c = new TemperatureC(3);
 		assertSame(c, TemperatureUnit.unit_c.convert(c));
+		// unit A holds Celsius values
+		assertEquals("37.0°A", "" + TemperatureUnit.unit_a.convert(new TemperatureC(37)));
+		assertEquals("37.0°C", "" + TemperatureUnit.unit_c.convert(new TemperatureA(37)));
 		assertEquals(TemperatureUnit.unit_f, TemperatureUnit.Factory.parse("°F"));
 		assertEquals(TemperatureUnit.unit_c, TemperatureUnit.Factory.parse(null));
 		assertEquals(TemperatureUnit.unit_f, TemperatureUnit.unit_f.objectForValue(1).getUnit());
