@@ -78,27 +78,30 @@ public class HelpAboutPrintExitTest
 	@Test
 	public void aPrintedPageShowsTheChartOnOneLandscapePage() throws Exception
 	{
-		final JComponent view = (JComponent) sFrame.getLineView().getParent();
-		final PageFormat pf = new PageFormat();
-		final JComponentVista vista = new JComponentVista(view, pf);
-		assertEquals(1, vista.getNumberOfPages());
-		assertEquals(PageFormat.LANDSCAPE, vista.getPageFormat(0).getOrientation());
+		// the print view holds the chart; the chart itself paints its own content
+		for (JComponent view : new JComponent[] { (JComponent) sFrame.getLineView().getParent(), sFrame.getLineView() }) {
+			final PageFormat pf = new PageFormat();
+			final JComponentVista vista = new JComponentVista(view, pf);
+			assertEquals(1, vista.getNumberOfPages());
+			assertEquals(PageFormat.LANDSCAPE, vista.getPageFormat(0).getOrientation());
 
-		final BufferedImage page = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(),
-				BufferedImage.TYPE_INT_RGB);
-		final Graphics2D g = page.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, page.getWidth(), page.getHeight());
-		final Printable p = vista.getPrintable(0);
-		assertEquals(Printable.PAGE_EXISTS, (int) onEdt(() -> p.print(g, pf, 0)));
-		assertEquals(Printable.NO_SUCH_PAGE, (int) onEdt(() -> p.print(g, pf, 1)));
-		int chart = 0;
-		for (int x = 0; x < page.getWidth(); x++) {
-			for (int y = 0; y < page.getHeight(); y++) {
-				chart += (page.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+			final BufferedImage page = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(),
+					BufferedImage.TYPE_INT_RGB);
+			final Graphics2D g = page.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, page.getWidth(), page.getHeight());
+			final Printable p = vista.getPrintable(0);
+			assertEquals(Printable.PAGE_EXISTS, (int) onEdt(() -> p.print(g, pf, 0)));
+			assertEquals(Printable.NO_SUCH_PAGE, (int) onEdt(() -> p.print(g, pf, 1)));
+			int chart = 0;
+			for (int x = 0; x < page.getWidth(); x++) {
+				for (int y = 0; y < page.getHeight(); y++) {
+					chart += (page.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+				}
 			}
+			assertTrue("the chart's black background fills most of the page",
+					chart > page.getWidth() * page.getHeight() / 2);
 		}
-		assertTrue("the chart's black background fills most of the page", chart > page.getWidth() * page.getHeight() / 2);
 	}
 
 	@Test

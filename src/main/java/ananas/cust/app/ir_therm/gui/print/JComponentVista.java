@@ -78,7 +78,7 @@ implements Pageable
 			}			
 			g2.scale((float) scale, (float) scale);
 			// g is the same object as g2, so the translate and scale above apply here.
-			this.mComp.printComponents(g);
+			this.mComp.print(g);
 			// Only index 0 reports a page.
 			if (pageIndex < 1) {
 				return Printable.PAGE_EXISTS;
