@@ -4,6 +4,8 @@ import static ananas.cust.app.ir_therm.UiTestKit.*;
 import static org.junit.Assert.*;
 
 import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -40,5 +42,16 @@ public class Main4IrThermTest
 		final JMenuItem changeUnit = find(frame.getJMenuBar(), JMenuItem.class, m -> "Change Unit".equals(m.getText()));
 		edt(() -> changeUnit.doClick());
 		assertTrue("unit changed to °F", waitFor(() -> temper.getText().endsWith("°F"), 5000));
+
+		// the console is copied to logs/ on a flush, non-ASCII bytes included
+		final byte[] line = ("log check " + System.nanoTime() + " 25°C\n").getBytes("UTF-8");
+		System.out.write(line);
+		System.out.flush();
+		boolean logged = false;
+		for (File log : new File(Irth.getWorkingDirectory(), "logs").listFiles()) {
+			logged |= log.getName().endsWith("_out.log")
+					&& new String(Files.readAllBytes(log.toPath()), "UTF-8").contains(new String(line, "UTF-8"));
+		}
+		assertTrue(logged);
 	}
 }

@@ -76,9 +76,9 @@ public class LogOutputStream extends OutputStream {
 
     @Override
     public void write(int b) throws IOException {
-        // Any value <= 0 is a flush request and is not itself logged. The marker text reaches mOut
+        // A zero byte is a flush request and is not itself logged. The marker text reaches mOut
         // only, not the file.
-        if (b <= 0) {
+        if ((b & 0xff) == 0) {
             final byte[] bcrlf = "(hard flush)\n".getBytes();
             mOut.write(bcrlf);
             mOut.flush();
@@ -93,6 +93,18 @@ public class LogOutputStream extends OutputStream {
                 this._doFlush();
             }
         }
+    }
+
+    @Override
+    public void flush() throws IOException {
+        mOut.flush();
+        this._doFlush();
+    }
+
+    @Override
+    public void close() throws IOException {
+        this.flush();
+        mOut.close();
     }
 
     private void _doFlush() {
@@ -114,9 +126,12 @@ public class LogOutputStream extends OutputStream {
             } else {
                 fos = new FileOutputStream(file, true);
             }
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bytes);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             //nop
         }
