@@ -137,9 +137,6 @@ public class TheTextDocIOFactory implements IDocumentIOFactory {
             final java.nio.file.Path base = file.getAbsoluteFile().getParentFile().toPath();
             for (File sd : sdl) {
                 String path = base.relativize(sd.getAbsoluteFile().toPath()).toString();
-                while (path.startsWith("/") || path.startsWith("\\")) {
-                    path = path.substring(1);
-                }
                 list.add(path);
             }
             super.items = list;
