@@ -60,11 +60,11 @@ public class DefaultColorStyle implements IColorStyle {
 	}
 
 	/**
-	 * Every setter fires this, even when the value has not changed. Listeners receive mask 1 from
-	 * this style.
+	 * Every setter fires this, even when the value has not changed. Listeners receive
+	 * mask_settings from this style.
 	 */
 	private void _fireUpdate(){
-		ModelChangedEvent event = new ModelChangedEvent(this, 1);
+		ModelChangedEvent event = new ModelChangedEvent(this, ModelChangedEvent.mask_settings);
 		mContext.getEventDispatcher().dispatchEvent(event);
 	}
 	

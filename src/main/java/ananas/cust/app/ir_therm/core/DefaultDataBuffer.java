@@ -141,7 +141,7 @@ public class DefaultDataBuffer implements IDataBuffer {
 		mItems.add(item);
 		_updateInfo(item);
 		mIsModified = true;
-		int mask = 10;
+		int mask = ModelChangedEvent.mask_info | ModelChangedEvent.mask_data_update;
 		mContext.getEventDispatcher().dispatchEvent(new ModelChangedEvent(this, mask));
 		return true;
 	}

@@ -87,7 +87,7 @@ public class DefaultDataCenter implements IDataCenter
             return;
         }
         // the data-reset bit (16) re-applies the document's sample rate to the thermometer
-        if((e.mask & 0x10)!=0){
+        if((e.mask & ModelChangedEvent.mask_data_reset)!=0){
             this._doDataReset();
         }
     }
@@ -122,7 +122,8 @@ public class DefaultDataCenter implements IDataCenter
         }
         boolean append = mainDoc.appendRecord(rlt);
         if(append){
-            this.getEventDispatcher().dispatchEvent(new ModelChangedEvent(this,8));
+            this.getEventDispatcher().dispatchEvent(
+                    new ModelChangedEvent(this,ModelChangedEvent.mask_data_update));
             if(mainDoc.getSettings().autoScroll()){
                 ISubDoc currentSub = this.getCurrentSubDoc();
                 IDataBuffer buf = mainDoc.getLastDataBuffer();
@@ -155,7 +156,7 @@ public class DefaultDataCenter implements IDataCenter
         if(lastSub!=newLastSub){
             this.m_lastSubDoc = newLastSub;
             this.getEventDispatcher().dispatchEvent(
-                    new ModelChangedEvent(this,16));
+                    new ModelChangedEvent(this,ModelChangedEvent.mask_data_reset));
         }
     }
     
@@ -234,7 +235,7 @@ public class DefaultDataCenter implements IDataCenter
     public void setCurrentSubDoc(final ISubDoc doc){
         this.mCurSubDoc = doc;
         this.getEventDispatcher().dispatchEvent(
-                new ModelChangedEvent(this,16));
+                new ModelChangedEvent(this,ModelChangedEvent.mask_data_reset));
     }
 
     @Override
@@ -302,28 +303,28 @@ public class DefaultDataCenter implements IDataCenter
     @Override
     public void fireModelDataReset()
     {
-        ModelChangedEvent event = new ModelChangedEvent(this, 16);
+        ModelChangedEvent event = new ModelChangedEvent(this, ModelChangedEvent.mask_data_reset);
         this.mEvtDisp.dispatchEvent(event);
     }
     
     @Override
     public void fireModelDataUpdate()
     {
-        ModelChangedEvent event = new ModelChangedEvent(this, 8);
+        ModelChangedEvent event = new ModelChangedEvent(this, ModelChangedEvent.mask_data_update);
         this.mEvtDisp.dispatchEvent(event);
     }
     
     @Override
     public void fireModelSettingsChanged()
     {
-        ModelChangedEvent event = new ModelChangedEvent(this, 1);
+        ModelChangedEvent event = new ModelChangedEvent(this, ModelChangedEvent.mask_settings);
         this.mEvtDisp.dispatchEvent(event);
     }
     
     @Override
     public void fireModelInfoChanged()
     {
-        ModelChangedEvent event = new ModelChangedEvent(this, 2);
+        ModelChangedEvent event = new ModelChangedEvent(this, ModelChangedEvent.mask_info);
         this.mEvtDisp.dispatchEvent(event);
     }
     

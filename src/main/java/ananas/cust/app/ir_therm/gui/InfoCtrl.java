@@ -59,8 +59,8 @@ public class InfoCtrl {
                 if(event != null){ 
                     if(event instanceof ModelChangedEvent){
                         ModelChangedEvent e = (ModelChangedEvent) event ;
-                        // 2 info, 8 data update, 16 data reset
-                        if( (e.mask & (2 | 8 | 16)) != 0){
+                        if( (e.mask & (ModelChangedEvent.mask_info | ModelChangedEvent.mask_data_update
+                                | ModelChangedEvent.mask_data_reset)) != 0){
                             _doUpdate() ;
                         }
                     }

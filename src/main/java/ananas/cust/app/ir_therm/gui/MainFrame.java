@@ -441,7 +441,7 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
         ITimeBarModel tbar = model.getTimeBar();
         vbar.setScale(vbar.scale() * 0.5);
         tbar.setScale(tbar.scale() * 0.5);
-        model.dispatchEvent(new ModelChangedEvent(model, 8));
+        model.dispatchEvent(new ModelChangedEvent(model, ModelChangedEvent.mask_data_update));
     }
 
     private void _doZoomIn()
@@ -452,7 +452,7 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
         ITimeBarModel tbar = model.getTimeBar();
         vbar.setScale(vbar.scale() * 2.0);
         tbar.setScale(tbar.scale() * 2.0);
-        model.dispatchEvent(new ModelChangedEvent(model, 8));
+        model.dispatchEvent(new ModelChangedEvent(model, ModelChangedEvent.mask_data_update));
     }
 
     /**
@@ -463,7 +463,7 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
         LineView lv = this.getLineView();
         ILineModel model = lv.getModel();
         model.doAutoZoom();
-        model.dispatchEvent(new ModelChangedEvent(model, 8));
+        model.dispatchEvent(new ModelChangedEvent(model, ModelChangedEvent.mask_data_update));
     }
 
     /**

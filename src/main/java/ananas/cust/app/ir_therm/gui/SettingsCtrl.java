@@ -156,10 +156,10 @@ public class SettingsCtrl {
                     if (e.mask == 0) {
                         return;
                     }
-                    // mask bits 0x01 and 0x10 both require a refresh
-                    if ((e.mask & 1) != 0) {
+                    // settings and data-reset changes both require a refresh
+                    if ((e.mask & ModelChangedEvent.mask_settings) != 0) {
                         SettingsCtrl.this._doUpdate();
-                    } else if ((e.mask & 0x10) != 0) {
+                    } else if ((e.mask & ModelChangedEvent.mask_data_reset) != 0) {
                         SettingsCtrl.this._doUpdate();
                     }
                 }

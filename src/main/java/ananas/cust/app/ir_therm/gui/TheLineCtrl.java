@@ -75,14 +75,14 @@ public class TheLineCtrl {
                 off *= 1.001;
 
                 model.getTimeBar().setOffset(off);
-                // A mask-1 change event makes the model's listeners redraw with the new offset.
+                // A settings change event makes the model's listeners redraw with the new offset.
                 TheLineCtrl.this._modelToView();
             }
         });
     }
 
     protected void _modelToView() {
-        this.mLineModel.dispatchEvent(new ModelChangedEvent(this, 1));
+        this.mLineModel.dispatchEvent(new ModelChangedEvent(this, ModelChangedEvent.mask_settings));
     }
 
     private void _listenVScroll(JScrollBar vscroll, ILineModel model) {

@@ -50,15 +50,15 @@ public class TheLineModel extends AbstractLineModel {
 					if(e.mask == 0)
 						return ;
 					
-					// Bit 0x10 is checked first, so a reset wins when it arrives together with bit
-					// 1 or 8; bits 1 and 8 both append only.
-					if((e.mask & 0x10) != 0) 
+					// The data-reset bit is checked first, so a reset wins when it arrives together
+					// with the settings or data-update bit; those two both append only.
+					if((e.mask & ModelChangedEvent.mask_data_reset) != 0) 
 					{
 						_onDataReset() ; 
-					}else if((e.mask & 1) != 0)
+					}else if((e.mask & ModelChangedEvent.mask_settings) != 0)
 					{
 						_onDataUpdate() ; 
-					}else if((e.mask & 8) != 0)
+					}else if((e.mask & ModelChangedEvent.mask_data_update) != 0)
 					{
 						_onDataUpdate() ;
 					}

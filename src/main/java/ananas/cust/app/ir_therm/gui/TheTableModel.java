@@ -44,11 +44,11 @@ public class TheTableModel extends AbstractTableModel {
 					if(e.mask ==0)
 						return ;
 					
-					// Only bits 0x10 and 8 are handled here; bit 1 on its own does not touch the
-					// table.
-					if((e.mask & 0x10) != 0){
+					// Only data reset and data update are handled here; a settings change on its
+					// own does not touch the table.
+					if((e.mask & ModelChangedEvent.mask_data_reset) != 0){
 						TheTableModel.this._onDataReset() ;						
-					}else if((e.mask & 8) != 0){
+					}else if((e.mask & ModelChangedEvent.mask_data_update) != 0){
 						TheTableModel.this._onDataUpdate() ;
 					}
 				}

@@ -641,7 +641,7 @@ implements MouseListener,MouseMotionListener
 		vbar.setScale(vScale);
 		tbar.setOffset(tOff);
 		tbar.setScale(tScale);
-		model.dispatchEvent(new ModelChangedEvent(model, 8));
+		model.dispatchEvent(new ModelChangedEvent(model, ModelChangedEvent.mask_data_update));
 	}
 	
 	// --------------------------------------------------------------------------------

@@ -52,8 +52,8 @@ extends JPanel
 			if(event instanceof ModelChangedEvent)
 			{
 				ModelChangedEvent e = (ModelChangedEvent)event;
-				// Only events with mask bit 0x10 set cause a repaint.
-				if( (e.mask & 0x10)!=0 )
+				// Only events with the data-reset bit set cause a repaint.
+				if( (e.mask & ModelChangedEvent.mask_data_reset)!=0 )
 				{
 					LineViewCorner.this.repaint();
 				}

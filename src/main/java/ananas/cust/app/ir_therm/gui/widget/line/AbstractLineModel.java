@@ -267,12 +267,12 @@ public abstract class AbstractLineModel implements ILineModel {
      * The two fire methods differ only in the code passed to ModelChangedEvent.
      */
     protected void fireModelChanged() {
-        IEvent evt = new ModelChangedEvent(this, 16);
+        IEvent evt = new ModelChangedEvent(this, ModelChangedEvent.mask_data_reset);
         this.dispatchEvent(evt);
     }
 
     protected void fireModelUpdate() {
-        IEvent evt = new ModelChangedEvent(this, 8);
+        IEvent evt = new ModelChangedEvent(this, ModelChangedEvent.mask_data_update);
         this.dispatchEvent(evt);
     }
 
