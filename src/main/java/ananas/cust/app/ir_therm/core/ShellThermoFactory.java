@@ -274,8 +274,8 @@ public class ShellThermoFactory implements IThermoFactory {
 
             // Status 0 and 4 count as success. Any other code is passed on as an error.
             switch (status) {
-                case 0:
-                case 4:
+                case Err.success:
+                case Err.bad_data:
                     break;
                 default:
                     err = "error";
@@ -285,7 +285,7 @@ public class ShellThermoFactory implements IThermoFactory {
             // Only status 0 decodes the payload. Other codes repeat the last good temperature,
             // which is 0 before any good reading.
             switch (status) {
-                case 0:
+                case Err.success:
                     // Scans at most 16 hex bytes. The "not found" value -1000010 sits below the
                     // -1000000 check, while decoded values stay within ±3276.8.
                     tempe = this.getTempeCFromString(data, -1000010.00, 8 * 2);
@@ -295,7 +295,7 @@ public class ShellThermoFactory implements IThermoFactory {
                         tempe = this.mLastUsefulTempe;
                     }
                     break;
-                case 4:
+                case Err.bad_data:
                 default:
                     tempe = this.mLastUsefulTempe;
                     break;

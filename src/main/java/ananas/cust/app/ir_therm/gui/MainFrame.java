@@ -408,8 +408,8 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
             mFileOpenDialog = fc;
         }
         int rlt = fc.showOpenDialog(mFrame);
-        // 0 is JFileChooser.APPROVE_OPTION. Cancel and error both return with nothing opened.
-        if (rlt != 0) {
+        // Cancel and error both return with nothing opened.
+        if (rlt != JFileChooser.APPROVE_OPTION) {
             return; // cancel
         }
         File file = fc.getSelectedFile();
@@ -573,7 +573,7 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
             // choice.
             fc.setSelectedFile(file0);
             int rlt = fc.showSaveDialog(mFrame);
-            if (rlt != 0) {
+            if (rlt != JFileChooser.APPROVE_OPTION) {
                 return null; // cancel
             }
             file2 = fc.getSelectedFile();
