@@ -17,18 +17,18 @@ public Irth() {
 	 * escapes are decoded to bytes and read as UTF-8, so "/a%20b/app.jar" gives "/a b".
 	 */
 	public static File getWorkingDirectory(){
-		URL uri = Irth.class.getProtectionDomain().getCodeSource().getLocation();
+		URL url = Irth.class.getProtectionDomain().getCodeSource().getLocation();
 		
 		// decode %XX escapes of the code source path
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		char[] chs = uri.getPath().toCharArray();
-		int dbl1 = 0;
+		char[] chs = url.getPath().toCharArray();
+		int escapeState = 0;
 		char ch1 = (char) 0, ch2 = (char) 0;
 		for(char ch: chs){
-			switch(dbl1){
+			switch(escapeState){
 			case 0:
 				if(ch == '%'){
-					dbl1 = 1;
+					escapeState = 1;
 				}else{
 					// Only the low 8 bits of a plain character are kept.
 					baos.write(ch & 0xff);
@@ -36,11 +36,11 @@ public Irth() {
 				break;
 			case 1:
 				ch1 = ch;
-				dbl1 ++;
+				escapeState ++;
 				break;
 			case 2:
 				ch2 = ch;
-				dbl1 = 0;
+				escapeState = 0;
 				// Throws NumberFormatException if the two characters after '%' are not hex. A '%'
 				// near the end with fewer than two characters after it is dropped.
 				int val = Integer.parseInt(new StringBuilder().append(ch1).append(ch2).toString(), 16);

@@ -19,7 +19,7 @@ public class DefaultMainDocument implements IMainDoc
     private final IDataBufferHolder mLastBufferHolder;
     private final IDocumentIOFactory mDocIOFactory = new TheTextDocIOFactory();
     // sub-document count at the last save/load; -1 forces the modified state
-    private int mIsModified=0;
+    private int mSavedSubDocCount=0;
     private final File mFile;
     private int mSampleCount;
     private final IContext mContext;
@@ -99,7 +99,7 @@ public class DefaultMainDocument implements IMainDoc
         }
         this.mSubDocList.clear();
         this.mSubDocList.addAll(list);
-        this.mIsModified = list.size();
+        this.mSavedSubDocCount = list.size();
         {
             final IDocSettings sett = this.getSettings();
             sett.setSampleRate( data.sampleRate );
@@ -242,12 +242,12 @@ public class DefaultMainDocument implements IMainDoc
     public void setModified(boolean modified) {
         // -1 never equals a list size, so true always reads as modified. False records the current
         // count.
-        this.mIsModified = modified ? -1 : this.mSubDocList.size();
+        this.mSavedSubDocCount = modified ? -1 : this.mSubDocList.size();
     }
 
 
     public boolean isModified(){
-        if( this.mIsModified != this.mSubDocList.size()){
+        if( this.mSavedSubDocCount != this.mSubDocList.size()){
             return true;
         }else{
             return false;

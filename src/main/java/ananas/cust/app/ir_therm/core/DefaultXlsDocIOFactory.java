@@ -140,13 +140,13 @@ public class DefaultXlsDocIOFactory implements IDocumentIOFactory
 		/**
 		 * Puts the key in column 0 and the value in column 1 of the given row.
 		 */
-		private void setKeyValueRow(final HSSFRow rowUnit, final String key, final String value)
+		private void setKeyValueRow(final HSSFRow row, final String key, final String value)
 		{
 			int col_num = 0;
-			final HSSFCell row0 = rowUnit.createCell(col_num++);
-			row0.setCellValue(key);
-			final HSSFCell row1 = rowUnit.createCell(col_num++);
-			row1.setCellValue(value);
+			final HSSFCell keyCell = row.createCell(col_num++);
+			keyCell.setCellValue(key);
+			final HSSFCell valueCell = row.createCell(col_num++);
+			valueCell.setCellValue(value);
 		}
 
 		private String toTimeString(Timestamp time) {
