@@ -253,8 +253,8 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
     }
 
     private void _doHelpContent() {
-        IThermo the = mDataCenter.getThermo();
-        the.openHelpContent();
+        IThermo thermo = mDataCenter.getThermo();
+        thermo.openHelpContent();
     }
 
     /**
@@ -298,14 +298,14 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
 
     private void _doConnect()
     {
-        IThermo the  = mDataCenter.getThermo();
-        the.start();
+        IThermo thermo = mDataCenter.getThermo();
+        thermo.start();
     }
 
     private void _doDisconnect()
     {
-        IThermo the  = mDataCenter.getThermo();
-        the.stop();
+        IThermo thermo = mDataCenter.getThermo();
+        thermo.stop();
     }
 
     /**
@@ -487,17 +487,17 @@ public class MainFrame extends Bp2Ctrl implements IMainFrame
         StartRecDialogCtrl dlgctrl = new StartRecDialogCtrl();
         final JDialog dlg = dlgctrl.getDialog();
 
-        Rectangle bou1 = dlg.getBounds();
-        Rectangle bou2 = mFrame.getBounds();
+        Rectangle dlgBounds = dlg.getBounds();
+        Rectangle frameBounds = mFrame.getBounds();
         // Centres the dialog on the frame. For example, frame x=100 and width 800 with dialog
         // width 400 gives x = 100 + 200 = 300. A dialog wider than the frame gets a negative
         // offset and starts left of it.
-        dlg.setBounds(bou2.x + (bou2.width - bou1.width) / 2, 
-                bou2.y + (bou2.height - bou1.height) / 2, 
-                bou1.width, bou1.height);
-        dlgctrl.doModel();
+        dlg.setBounds(frameBounds.x + (frameBounds.width - dlgBounds.width) / 2, 
+                frameBounds.y + (frameBounds.height - dlgBounds.height) / 2, 
+                dlgBounds.width, dlgBounds.height);
+        dlgctrl.doModal();
         StartRecDialogCtrl.Settings sett = dlgctrl.settings;
-        // Settings are read after doModel returns. A false isok means the user cancelled.
+        // Settings are read after doModal returns. A false isok means the user cancelled.
         if (!sett.isok) {
             return;
         }

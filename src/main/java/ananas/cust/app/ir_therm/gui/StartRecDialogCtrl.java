@@ -104,7 +104,7 @@ public class StartRecDialogCtrl extends Bp2Ctrl {
 	 * setVisible(true) on a modal dialog blocks until OK or Cancel hides it. The fields are read
 	 * back either way, so callers must check isok.
 	 */
-	public void doModel() {
+	public void doModal() {
 		this._settingsToUI();
 		mDialog.setResizable(false);
 		mDialog.setModal(true);

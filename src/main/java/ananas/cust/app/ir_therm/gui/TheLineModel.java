@@ -35,11 +35,11 @@ public class TheLineModel extends AbstractLineModel {
 	public TheLineModel(IDataCenter dc)
 	{
 		mDataCenter = dc ; 
-		_linsten(dc) ;
+		_listen(dc) ;
 	}
 
 
-	private void _linsten(IDataCenter dc)
+	private void _listen(IDataCenter dc)
 	{
 		dc.getEventDispatcher().addListener(new IEventListener(){
 			@Override

@@ -66,9 +66,9 @@ implements MouseListener,MouseMotionListener
 		// Without a model, a black rectangle inset by 20 px on each side is drawn.
 		if(model == null)
 		{
-			int alpha = 20;
+			int margin = 20;
 			g.setColor(Color.black);
-			g.fillRect(alpha, alpha, cx - 2*alpha, cy - 2*alpha);
+			g.fillRect(margin, margin, cx - 2*margin, cy - 2*margin);
 			return;
 		}	
 		// Layers are drawn in order: background, grids, line, drag box, then cross. Each layer
@@ -164,65 +164,65 @@ implements MouseListener,MouseMotionListener
 	}
 	
 	/**
-	 * Picks the colour from the first y only. A y at or below mah uses the high-alarm colour, a y
-	 * at or above mal uses the low-alarm colour, and anything else uses the line colour. High is
-	 * checked first.
+	 * Picks the colour from the first y only. A y at or below mAlarmHighY uses the high-alarm
+	 * colour, a y at or above mAlarmLowY uses the low-alarm colour, and anything else uses the line
+	 * colour. High is checked first.
 	 */
 	class MyGraphicsProxy
 	implements IGraphicsProxy
 	{
-		private final Graphics mg;
-		private int mah;
-		private int mal;
-		private Color mch;
-		private Color mcm;
-		private Color mcl;
+		private final Graphics mGraphics;
+		private int mAlarmHighY;
+		private int mAlarmLowY;
+		private Color mColorHigh;
+		private Color mColorLine;
+		private Color mColorLow;
 		
 		public MyGraphicsProxy(Graphics gr,int ahy,int aly,Color colorLine,Color colorAH,Color colorAL)
 		{
-			this.mg = gr;
-			this.mah = ahy;
-			this.mal = aly;
-			this.mch = colorAH;
-			this.mcm = colorLine;
-			this.mcl = colorAL;
+			this.mGraphics = gr;
+			this.mAlarmHighY = ahy;
+			this.mAlarmLowY = aly;
+			this.mColorHigh = colorAH;
+			this.mColorLine = colorLine;
+			this.mColorLow = colorAL;
 			
 		}
 		
 		@Override
 		public void fillRect(int x,int y,int w,int h) 
 		{
-			if(y <= mah)
+			if(y <= mAlarmHighY)
 			{
-				mg.setColor(mch);
+				mGraphics.setColor(mColorHigh);
 			}
-			else if(y >= mal)
+			else if(y >= mAlarmLowY)
 			{
-				mg.setColor(mcl);
+				mGraphics.setColor(mColorLow);
 			}
 			else
 			{
-				mg.setColor(mcm);				
+				mGraphics.setColor(mColorLine);				
 			}
-			mg.fillRect(x, y, w, h);				
+			mGraphics.fillRect(x, y, w, h);				
 		}
 
 		@Override
 		public void drawLine(int x1,int y1,int x2,int y2) 
 		{
-			if(y1 <= mah)
+			if(y1 <= mAlarmHighY)
 			{
-				mg.setColor(mch);
+				mGraphics.setColor(mColorHigh);
 			}
-			else if(y1 >= mal)
+			else if(y1 >= mAlarmLowY)
 			{
-				mg.setColor(mcl);
+				mGraphics.setColor(mColorLow);
 			}
 			else
 			{
-				mg.setColor(mcm);				
+				mGraphics.setColor(mColorLine);				
 			}
-			mg.drawLine(x1,y1, x2, y2);
+			mGraphics.drawLine(x1,y1, x2, y2);
 		}		
 	}
 	

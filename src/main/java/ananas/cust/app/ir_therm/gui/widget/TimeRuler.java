@@ -23,8 +23,8 @@ public class TimeRuler extends JPanel implements IEventListener {
     private ILineModel mModel;
 
     public TimeRuler() {
-        final long minV = 1531L;
-        this.enableEvents(minV);
+        final long eventMask = 1531L;
+        this.enableEvents(eventMask);
     }
 
     /**

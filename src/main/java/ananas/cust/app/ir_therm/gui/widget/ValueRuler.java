@@ -65,16 +65,16 @@ public class ValueRuler extends JPanel implements IEventListener {
         }
 
         IValueBarModel vbar = model.getValueBar();
-        final double tBeg = vbar.mapYtoValue(0);
-        final double tEnd = vbar.mapYtoValue(h);
+        final double vBeg = vbar.mapYtoValue(0);
+        final double vEnd = vbar.mapYtoValue(h);
         // Y grows downward while values grow upward, so the bounds are ordered before stepping.
-        final double minT = Math.min(tBeg, tEnd);
-        final double maxT = Math.max(tBeg, tEnd);
+        final double minV = Math.min(vBeg, vEnd);
+        final double maxV = Math.max(vBeg, vEnd);
 
-        double pos = vbar.getGridPos(minT);
+        double pos = vbar.getGridPos(minV);
         double step = vbar.getGridStep();
         // The counter i caps the ticks at h, so a zero or negative step cannot loop forever.
-        for (int i = h; pos < maxT && i > 0; i--, pos += step) {
+        for (int i = h; pos < maxV && i > 0; i--, pos += step) {
             final int y = vbar.mapValueToY(pos);
             final Temperature valW = vbar.wrapValue(pos);
             g.drawLine(w - 1, y, w - 5, y);
