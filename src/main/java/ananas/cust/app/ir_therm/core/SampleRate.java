@@ -27,9 +27,7 @@ public class SampleRate
 	@Override
 	public boolean equals(final Object obj) {
 		if(obj instanceof SampleRate) {
-			final SampleRate a = this;
-			final SampleRate b = (SampleRate)obj;
-			if(a.getValue() == b.getValue())
+			if(this.getValue() == ((SampleRate)obj).getValue())
 				return true;
 		}
 		return false;

@@ -90,8 +90,7 @@ public class ShellThermoFactory implements IThermoFactory {
 
         public MyThermo(IContext ctx) {
             this.mContext = ctx;
-            MyDaemon dm;
-            dm = new MyDaemon();
+            MyDaemon dm = new MyDaemon();
             dm.setResultListener(this);
             this.mDaemon = dm;
             // stop() only clears the running flag, so this thread keeps reading input.
@@ -149,8 +148,7 @@ public class ShellThermoFactory implements IThermoFactory {
         }
 
         private ThermoResult _defaultResult() {
-            MyDefaultResult rlt = new MyDefaultResult();
-            return rlt;
+            return new MyDefaultResult();
         }
 
         @Override

@@ -52,9 +52,7 @@ public interface TemperatureUnit {
             @Override
             public boolean equals(Object obj) {
                 if (obj instanceof TemperatureUnit) {
-                    TemperatureUnit u1, u2 = (TemperatureUnit) obj;
-                    u1 = this;
-                    return (u1.charValue() == u2.charValue());
+                    return (this.charValue() == ((TemperatureUnit) obj).charValue());
                 }
                 return false;
             }

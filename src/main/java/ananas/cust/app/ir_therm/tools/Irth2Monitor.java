@@ -70,23 +70,18 @@ public class Irth2Monitor implements Runnable {
         // spaces. Empty text adds no row.
         int limit = 80;
         while (text.length() > 0) {
-            String s1;
-            String s2;
             if (text.length() > limit) {
-                s1 = text.substring(0, limit);
-                s2 = text.substring(limit);
-                text = s2;
-                list.add(s1);
+                list.add(text.substring(0, limit));
+                text = text.substring(limit);
             } else {
                 list.add(text);
                 text = "";
             }
         }
 
-        int i0 = 0;
+        int row = 0;
         for (String s : list) {
-            int i1 = i0++;
-            if (i1 == 0) {
+            if (row++ == 0) {
                 mListModel.addElement(s);
             } else {
                 mListModel.addElement("    " + s);
@@ -205,8 +200,6 @@ public class Irth2Monitor implements Runnable {
         JList list = new JList();
 
         DefaultListModel model = new DefaultListModel();
-        for (int i = 100; i > 0; i--) {
-        }
 
         list.setModel(model);
 

@@ -57,12 +57,11 @@ implements Pageable
 			this.mComp = c;
 		}
 		
-		public int print(Graphics g,PageFormat pageFormat,int pageIndex) 
+		public int print(Graphics g,PageFormat pf,int pageIndex) 
 		throws PrinterException 
 		{
 			
 			Graphics2D g2 = (Graphics2D) g;			
-			PageFormat pf = pageFormat;					
 			g2.translate(pf.getImageableX(), pf.getImageableY());		
 			double px = pf.getImageableWidth();
 			double py = pf.getImageableHeight();

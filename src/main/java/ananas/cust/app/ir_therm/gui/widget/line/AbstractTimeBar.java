@@ -106,8 +106,7 @@ public abstract class AbstractTimeBar implements ITimeBarModel {
         // Must follow the mA/mB update, because calcGridStep maps pixels through them. The helper
         // is created on first use by the constructor's rebuild.
         final MyGridHelper helper = this._getGridHelper();
-        ITimeBarModel model = this;
-        this.mGridStep = helper.calcGridStep(model);
+        this.mGridStep = helper.calcGridStep(this);
     }
 
     @Override

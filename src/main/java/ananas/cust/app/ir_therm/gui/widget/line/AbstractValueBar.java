@@ -87,8 +87,7 @@ public abstract class AbstractValueBar implements IValueBarModel {
         this.mB = b;
 
         final MyGridHelper helper = this._getGridHelper();
-        IValueBarModel model = this;
-        this.mGridStep = helper.calcGridStep(model);
+        this.mGridStep = helper.calcGridStep(this);
     }
 
     @Override
