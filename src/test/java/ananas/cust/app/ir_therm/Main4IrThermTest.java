@@ -16,7 +16,7 @@ import org.junit.Test;
 public class Main4IrThermTest
 {
 	/**
-	 * Job 1: the program's start builds the main window from MainFrame.xml, and a menu command
+	 * The program's start builds the main window from MainFrame.xml, and a menu command
 	 * reaches _processCommand.
 	 */
 	@Test

@@ -27,7 +27,7 @@ public class VirtualThermoFactoryTest
 	}
 
 	/**
-	 * Job 4: the simulated thermometer sends its sine wave; stop and start end and resume it. The
+	 * The simulated thermometer sends its sine wave; stop and start end and resume it. The
 	 * program starts it twice (frame and controller); the replaced run must not report a
 	 * disconnection.
 	 */

@@ -24,7 +24,7 @@ public class IrtbDriverTest
 	public final TemporaryFolder mTmp = new TemporaryFolder();
 
 	/**
-	 * Job 19: the driver runs the command of irtb.ini and the reader parses its lines.
+	 * The driver runs the command of irtb.ini and the reader parses its lines.
 	 */
 	@Test
 	public void readsTheLinesOfTheCommandNamedInIrtbIni() throws Exception

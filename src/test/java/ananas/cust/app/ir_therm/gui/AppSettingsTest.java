@@ -37,7 +37,7 @@ public class AppSettingsTest
 	}
 
 	/**
-	 * Job 12: colours chosen in the combos recolour the chart; on close they and the view flags go
+	 * Colours chosen in the combos recolour the chart; on close they and the view flags go
 	 * to app.ini, which the next start reads back.
 	 */
 	@Test

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 10 and 11: the chart's view commands and the unit change, on a recording of six readings.
+ * The chart's view commands and the unit change, on a recording of six readings.
  */
 public class ChartViewTest
 {

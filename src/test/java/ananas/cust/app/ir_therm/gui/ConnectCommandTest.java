@@ -12,7 +12,7 @@ import org.junit.Test;
 public class ConnectCommandTest
 {
 	/**
-	 * Jobs 2 and 3: readings from standard input show in the window; Disconnect stops publishing
+	 * Readings from standard input show in the window; Disconnect stops publishing
 	 * them and Connect resumes.
 	 */
 	@Test

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 13 to 16: print, help, about and exit, from the main window.
+ * Print, help, about and exit, from the main window.
  */
 public class HelpAboutPrintExitTest
 {

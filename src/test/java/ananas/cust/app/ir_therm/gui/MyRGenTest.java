@@ -21,7 +21,7 @@ public class MyRGenTest
 	public final TemporaryFolder mTmp = new TemporaryFolder();
 
 	/**
-	 * Job 18: the R class generated from the resources holds every R constant that the code uses,
+	 * The R class generated from the resources holds every R constant that the code uses,
 	 * with its value.
 	 */
 	@Test

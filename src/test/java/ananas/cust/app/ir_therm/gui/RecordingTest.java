@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 5 to 9: recordings made, stopped, saved, copied and opened through the main window's
+ * Recordings made, stopped, saved, copied and opened through the main window's
  * commands, with readings from standard input.
  */
 public class RecordingTest

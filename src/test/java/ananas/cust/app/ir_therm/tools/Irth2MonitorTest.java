@@ -19,7 +19,7 @@ import org.junit.Test;
 public class Irth2MonitorTest
 {
 	/**
-	 * Job 17: each input line is listed in the window and the raw input goes to logs/log-MS.txt.
+	 * Each input line is listed in the window and the raw input goes to logs/log-MS.txt.
 	 */
 	@Test
 	public void listsTheLinesAndLogsTheRawInput() throws Exception
