@@ -78,8 +78,7 @@ public class SettingsCtrl {
 
             @Override
             public void onColorChanged(Color color) {
-                SettingsCtrl sc = SettingsCtrl.this;
-                IDataCenter dc = sc.mFrame.getDataCenter();
+                IDataCenter dc = mFrame.getDataCenter();
                 dc.getColorStyle().setLowAlarmColor(color);
             }
         });
@@ -90,8 +89,7 @@ public class SettingsCtrl {
 
             @Override
             public void onColorChanged(Color color) {
-                SettingsCtrl sc = SettingsCtrl.this;
-                IDataCenter dc = sc.mFrame.getDataCenter();
+                IDataCenter dc = mFrame.getDataCenter();
                 dc.getColorStyle().setHighAlarmColor(color);
             }
         });
@@ -102,8 +100,7 @@ public class SettingsCtrl {
 
             @Override
             public void onColorChanged(Color color) {
-                SettingsCtrl sc = SettingsCtrl.this;
-                IDataCenter dc = sc.mFrame.getDataCenter();
+                IDataCenter dc = mFrame.getDataCenter();
                 dc.getColorStyle().setLineFgColor(color);
             }
         });
@@ -114,8 +111,7 @@ public class SettingsCtrl {
 
             @Override
             public void onColorChanged(Color color) {
-                SettingsCtrl sc = SettingsCtrl.this;
-                IDataCenter dc = sc.mFrame.getDataCenter();
+                IDataCenter dc = mFrame.getDataCenter();
                 dc.getColorStyle().setLineBgColor(color);
             }
         });

@@ -68,21 +68,9 @@ public class TheTableModel extends AbstractTableModel {
 	
 	private void _setBuffer(IDataBuffer pnew)
 	{
-		IDataBuffer pold ;
-		boolean bufch ;
-		
-		// Only the swap of the buffer field is done under the lock.
+		// Only setting the buffer field is done under the lock.
 		synchronized(this) {
-			pold = mBuffer ;
 			mBuffer = pnew ;	
-		}
-		
-		if(pnew==null){
-			bufch = pold != null ;
-		}else if(pold == null) {
-			bufch = true ; 
-		}else{
-			bufch = !pold.equals(pnew);
 		}
 		
 		// the whole table is refreshed, so later appends start from the new size
